@@ -141,6 +141,12 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
                 }
             }
         });
+
+        // Inicio's drawer hands the home screen's own items over to this screen.
+        if (getIntent().hasExtra("menu"))
+        {
+            onNavigationItemSelected(menu.findItem(getIntent().getIntExtra("menu", 0)));
+        }
     }
 
     @Override

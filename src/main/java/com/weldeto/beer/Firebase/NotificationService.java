@@ -58,9 +58,9 @@ public class NotificationService extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_ONE_SHOT);
 
-            // This builder has no channel id, so on API 26 and above nothing guarantees the
-            // notification has a channel to appear on.
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+            // Posted on the same "default" channel as the plain notification, which API 26 and
+            // above need to show it.
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "default")
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(mensaje)
@@ -69,6 +69,9 @@ public class NotificationService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= 26) {
+                notificationManager.createNotificationChannel(new NotificationChannel("default", "Notificaciones", NotificationManager.IMPORTANCE_DEFAULT));
+            }
 
             notificationManager.notify(randomNo, notificationBuilder.build());
         }

@@ -54,7 +54,7 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
         enviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String email = Helper.obtieneDato(getActivity(), "Email");
+                String email = Helper.obtenerDato(getActivity(), "Email");
                 // An empty stored email means no session, so checkout goes to login instead of
                 // address selection.
                 if(email.length() > 0){
@@ -252,9 +252,6 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
         // adaptadorPedido is still null.
         adaptadorPedido.clearData();
         llenarLista();
-        // llenarLista already calls this, so prepared rows are appended a second time to the
-        // rebuilt list.
-        llenarListapreparado();
     }
 
     @Override

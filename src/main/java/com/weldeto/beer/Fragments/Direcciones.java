@@ -89,7 +89,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
         SQLiteDatabase baseDatos=baseDeDatos.getWritableDatabase();
         // Integer.valueOf throws NumberFormatException when "IdCliente" is empty, as it is after
         // Login clears the client, so this screen needs a logged-in client id.
-        int usuario_id=Integer.valueOf(Helper.obtieneDato(getActivity(),"IdCliente"));
+        int usuario_id=Integer.valueOf(Helper.obtenerDato(getActivity(),"IdCliente"));
 
         //Comprobar BD
         if(baseDatos!=null) {
@@ -176,8 +176,8 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
         hmPost.put("preparados",jsonArrayProductosPreparado.toString());
         hmPost.put("productosPreparado",jsonArrayProductosPreparadoDetalles.toString());
         hmPost.put("pago",pago);
-        hmPost.put("idUsuario", Helper.obtieneDato(getActivity(),"IdCliente"));
-        hmPost.put("email", Helper.obtieneDato(getActivity(),"emailReg"));
+        hmPost.put("idUsuario", Helper.obtenerDato(getActivity(),"IdCliente"));
+        hmPost.put("email", Helper.obtenerDato(getActivity(),"Email"));
         hmPost.put("token",Helper.obtenerDato(getActivity(),"TokenFirebase"));
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());

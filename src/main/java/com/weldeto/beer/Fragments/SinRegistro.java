@@ -165,7 +165,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         // The email and the Firebase token are read from stored values. The token is the one
         // requested by Helper.obtieneToken in onCreateView, so it may still be absent if that
         // request has not finished.
-        String email =Helper.obtieneDato(getActivity(),"emailReg");
+        String email =Helper.obtenerDato(getActivity(),"Email");
         params.put("email",email);
         String token = Helper.obtenerDato(getActivity(), "TokenFirebase");
         params.put("token",token);
