@@ -1,0 +1,56 @@
+package com.weldeto.beer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import servidor.ServidorTienda;
+
+/**
+ * Runs the stand-in server of stubs/ on the port that the app's shop setting names, and waits for
+ * the app's network answers.
+ */
+public abstract class PruebaBase {
+    protected static ServidorTienda servidor;
+
+    @BeforeClass
+    public static void iniciaServidor() throws Exception {
+        servidor = ServidorTienda.inicia(8085);
+    }
+
+    @AfterClass
+    public static void detieneServidor() {
+        servidor.detiene();
+    }
+
+    /** Lets the main looper run until the condition holds (answers from the server come on it). */
+    protected static void espera(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 15000;
+        while (!condicion.getAsBoolean()) {
+            assertTrue("waited too long", System.currentTimeMillis() < limite);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the first shop in ElegirBeer, as a user does on a clean install. */
+    protected static void eligeTienda() {
+        ElegirBeer elegir = Robolectric.buildActivity(ElegirBeer.class).setup().get();
+        ListView lista = (ListView) ((ViewGroup) elegir.findViewById(android.R.id.content)).getChildAt(0);
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+    }
+}
