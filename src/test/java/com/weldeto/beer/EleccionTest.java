@@ -31,9 +31,8 @@ public class EleccionTest extends PruebaBase {
     private ShadowActivity sombra;
 
     @Before
-    public void abreEleccion() {
-        eligeTienda();
-        eleccion = Robolectric.buildActivity(Eleccion.class).setup().get();
+    public void abreInicio() {
+        eleccion = abreEleccion();
         sombra = shadowOf(eleccion);
         final ViewPager pager = (ViewPager) eleccion.findViewById(R.id.principales);
         espera(() -> pager.getAdapter() != null);

@@ -6,12 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
+
+import com.weldeto.beer.Helpers.Helper;
 
 import servidor.ServidorTienda;
 
@@ -45,6 +51,22 @@ public abstract class PruebaBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static AlertDialog ultimoDialogo() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected static String mensajeDialogo() {
+        return ((TextView) ultimoDialogo().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Picks the shop and opens the home screen, which stores the shop's settings from its server. */
+    protected static Eleccion abreEleccion() {
+        eligeTienda();
+        Eleccion eleccion = Robolectric.buildActivity(Eleccion.class).setup().get();
+        espera(() -> !Helper.obtenerDato(eleccion, "costoenvio").isEmpty());
+        return eleccion;
     }
 
     /** Picks the first shop in ElegirBeer, as a user does on a clean install. */
