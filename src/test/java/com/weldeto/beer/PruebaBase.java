@@ -3,6 +3,7 @@ package com.weldeto.beer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public abstract class PruebaBase {
     protected static void espera(BooleanSupplier condicion) {
         long limite = System.currentTimeMillis() + 15000;
         while (!condicion.getAsBoolean()) {
-            assertTrue("waited too long", System.currentTimeMillis() < limite);
+            assertTrue("waited too long, the last dialog says: " + mensajeDialogo(), System.currentTimeMillis() < limite);
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -53,12 +54,26 @@ public abstract class PruebaBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static AlertDialog ultimoDialogo() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** The message of the dialog shown last, or "" when none is shown. */
+    protected static String mensajeDialogo() {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        TextView mensaje = dialogo == null || !dialogo.isShowing() ? null : (TextView) dialogo.findViewById(android.R.id.message);
+        return mensaje == null ? "" : mensaje.getText().toString();
     }
 
-    protected static String mensajeDialogo() {
-        return ((TextView) ultimoDialogo().findViewById(android.R.id.message)).getText().toString();
+    protected static void esperaMensaje(String mensaje) {
+        espera(() -> mensaje.equals(mensajeDialogo()));
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_...) of the dialog shown last. */
+    protected static void pulsa(int boton) {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        if (dialogo instanceof AlertDialog) {
+            ((AlertDialog) dialogo).getButton(boton).performClick();
+        } else {
+            ((android.app.AlertDialog) dialogo).getButton(boton).performClick();
+        }
+        espera(() -> true);
     }
 
     /** Picks the shop and opens the home screen, which stores the shop's settings from its server. */
