@@ -1,18 +1,19 @@
 #!/bin/bash
 # Build step run by Maven (exec-maven-plugin): unzips every AAR that maven-dependency-plugin copied,
-# puts its classes on the classpath and makes R and target/res.apk with Debian's aapt.
+# puts its classes on the classpath (the test-only ones in target/aar-test-classes, which surefire
+# adds) and makes R and target/res.apk with Debian's aapt.
 set -e
 cd "$(dirname "$0")/.."
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf target/aar-x target/generated-sources/r
-mkdir -p target/aar-x target/classes target/test-classes target/generated-sources/r
+mkdir -p target/aar-x target/classes target/aar-test-classes target/generated-sources/r
 res=(); paquetes=()
 for aar in target/aar/*.aar; do
     nombre=$(basename "$aar" .aar)
     dir=target/aar-x/$nombre
     unzip -qo "$aar" -d "$dir"
     case $nombre in
-        monitor-*|espresso-idling-resource-*) destino=target/test-classes ;;
+        monitor-*|espresso-idling-resource-*) destino=target/aar-test-classes ;;
         *) destino=target/classes ;;
     esac
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$destino"

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.weldeto.beer.Helpers.Helper;
@@ -44,7 +45,8 @@ public abstract class PruebaBase {
         long limite = System.currentTimeMillis() + 15000;
         while (!condicion.getAsBoolean()) {
             assertTrue("waited too long, the last dialog says: " + mensajeDialogo(), System.currentTimeMillis() < limite);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The clock moves too, for the delayed messages of background loopers (Picasso's).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
