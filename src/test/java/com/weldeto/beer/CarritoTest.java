@@ -31,8 +31,7 @@ public class CarritoTest extends PruebaBase {
     @Before
     public void llenaCarrito() {
         eleccion = abreEleccion();
-        Helper.agregaAProducto("2", "Cerveza rubia", "11", "", "8000", "", eleccion);
-        Helper.agregaAProductoComplemento("1", Helper.obtieneProductoId(eleccion), "101", "500", eleccion);
+        agregaRubiaConLimon(eleccion, "");
         Helper.agregaAProducto("1", "Cerveza roja", "12", "", "9000", "", eleccion);
         BaseDatos baseDatos = new BaseDatos(eleccion, eleccion.getString(R.string.bd), null);
         baseDatos.respaldaTemporal(String.valueOf(baseDatos.agregaPreparado("Mi sandwich", "5500")));

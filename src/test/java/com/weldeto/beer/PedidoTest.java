@@ -22,6 +22,7 @@ import com.weldeto.beer.Fragments.Registro;
 import com.weldeto.beer.Fragments.SinRegistro;
 import com.weldeto.beer.Helpers.BaseDatos;
 import com.weldeto.beer.Helpers.Helper;
+import com.weldeto.beer.Modelos.Producto;
 
 import java.util.Map;
 
@@ -41,8 +42,7 @@ public class PedidoTest extends PruebaBase {
     @Before
     public void llenaCarritoYAbreLogin() {
         eleccion = abreEleccion();
-        Helper.agregaAProducto("2", "Cerveza rubia", "11", "", "8000", "sin hielo", eleccion);
-        Helper.agregaAProductoComplemento("1", Helper.obtieneProductoId(eleccion), "101", "500", eleccion);
+        agregaRubiaConLimon(eleccion, "sin hielo");
         inicio = Robolectric.buildActivity(Inicio.class, new Intent(eleccion, Inicio.class).putExtra("Carrito", 1)).setup().get();
         vista().findViewById(R.id.hacer).performClick();
         espera(() -> contenido() instanceof Login);
@@ -94,6 +94,15 @@ public class PedidoTest extends PruebaBase {
 
     @Test
     public void pedidoSinRegistroLlegaAlServidorYVaciaElCarrito() {
+        Producto pan = new Producto();
+        pan.setProducto_id("201");
+        pan.setCategoria_id("1");
+        pan.setNombre("Pan blanco");
+        pan.setPrecio("2000");
+        BaseDatos baseDatos = new BaseDatos(inicio, inicio.getString(R.string.bd), null);
+        baseDatos.agregaProductoPreparadoTemporal(pan);
+        baseDatos.respaldaTemporal(String.valueOf(baseDatos.agregaPreparado("Mi sandwich", "2000")));
+
         vista().findViewById(R.id.sin).performClick();
         espera(() -> contenido() instanceof SinRegistro);
         vista().findViewById(R.id.enviar).performClick();
@@ -111,10 +120,13 @@ public class PedidoTest extends PruebaBase {
         assertTrue(pedido.get("productos").contains("\"cantidad\":\"2\""));
         assertTrue(pedido.get("productos").contains("sin hielo"));
         assertTrue(pedido.get("productos").contains("101"));
+        assertTrue(pedido.get("preparados").contains("Mi sandwich"));
+        assertTrue(pedido.get("productosPreparado").contains("\"id\":\"201\""));
 
         pulsa(DialogInterface.BUTTON_NEUTRAL);
         espera(() -> contenido() instanceof Principal);
         assertEquals(0, filas("tbl_productos"));
+        assertEquals(0, filas("tbl_preparado"));
     }
 
     @Test

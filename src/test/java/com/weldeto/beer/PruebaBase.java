@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -84,6 +85,12 @@ public abstract class PruebaBase {
         Eleccion eleccion = Robolectric.buildActivity(Eleccion.class).setup().get();
         espera(() -> !Helper.obtenerDato(eleccion, "costoenvio").isEmpty());
         return eleccion;
+    }
+
+    /** Puts 2 blond beers with lime in the cart, as DetalleProducto does. */
+    protected static void agregaRubiaConLimon(Context contexto, String notas) {
+        Helper.agregaAProducto("2", "Cerveza rubia", "11", "", "8000", notas, contexto);
+        Helper.agregaAProductoComplemento("1", Helper.obtieneProductoId(contexto), "101", "500", contexto);
     }
 
     /** Picks the first shop in ElegirBeer, as a user does on a clean install. */
