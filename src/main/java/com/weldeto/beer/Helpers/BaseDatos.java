@@ -85,12 +85,7 @@ public class BaseDatos extends SQLiteOpenHelper {
     }
 
     public double obtieneTotalPreparadoTemporal() {
-        SQLiteDatabase db = getWritableDatabase();
-        Cursor fila = db.rawQuery("SELECT SUM(cantidad*precio) FROM tbl_detalle_preparado_temporal", null);
-        double total = fila.moveToFirst() ? fila.getDouble(0) : 0;
-        fila.close();
-        db.close();
-        return total;
+        return consultaNumero("SELECT SUM(cantidad*precio) FROM tbl_detalle_preparado_temporal");
     }
 
     public void actualizaProductoPreparadoTemporal(int cantidad, String id) {
@@ -124,11 +119,16 @@ public class BaseDatos extends SQLiteOpenHelper {
     }
 
     int consultaEntero(String sql, String... valores) {
+        return (int) consultaNumero(sql, valores);
+    }
+
+    /** The number in the first column of the first row; 0 when there is none. */
+    private double consultaNumero(String sql, String... valores) {
         SQLiteDatabase db = getWritableDatabase();
         Cursor fila = db.rawQuery(sql, valores);
-        int entero = fila.moveToFirst() ? fila.getInt(0) : 0;
+        double numero = fila.moveToFirst() ? fila.getDouble(0) : 0;
         fila.close();
         db.close();
-        return entero;
+        return numero;
     }
 }
