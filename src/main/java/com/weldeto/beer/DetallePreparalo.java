@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class DetallePreparalo extends AppCompatActivity
 {
     private TextView totalProductos, listaProductos;
-    private Double total;
+    private Double total = 0.0;
     private ImageView imagen;
     private ArrayList<Producto> productos;
     private String imgPan;
@@ -57,8 +57,7 @@ public class DetallePreparalo extends AppCompatActivity
                     long id;
 
                     // The total saved is the one computed by the last actualizaTotal call; if the
-                    // temporary table was empty that call never ran, total is still null and the
-                    // string "null" is passed.
+                    // temporary table was empty that call never ran and the total is 0.
                     id = baseDatos.agregaPreparado(nombre.getText().toString(), String.valueOf(total));
 
                     // An id of -1 from agregaPreparado means the insert did not happen, so the
@@ -153,6 +152,7 @@ public class DetallePreparalo extends AppCompatActivity
 
                 }
             }
+            cp.close();
             db.close();
         }
     }
@@ -198,6 +198,7 @@ public class DetallePreparalo extends AppCompatActivity
                     }while (!cp.isAfterLast());
                 }
             }
+            cp.close();
             db.close();
         }
         // Three decimals are always shown, and the total is reset to zero first so repeated calls

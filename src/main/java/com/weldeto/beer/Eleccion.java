@@ -204,10 +204,10 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
                 e.printStackTrace();
             }
         }
-        else if (id == R.id.ubicacion)
+        else if (id == R.id.ubicacion && !TextUtils.isEmpty(Helper.obtenerDato(this, "latitud")))
         {
-            // Latitude and longitude come from the config saved by obtieneDestacados; before that
-            // they are missing and Double.valueOf throws.
+            // Latitude and longitude come from the config saved by obtieneDestacados; before it
+            // arrives there is no place to show.
             Double latitud = Double.valueOf(Helper.obtenerDato(this, "latitud"));
             Double longitud = Double.valueOf(Helper.obtenerDato(this, "longitud"));
 
@@ -254,7 +254,8 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
      */
     private void obtieneDestacados()
     {
-        listaPrincipales = new ArrayList<>();
+        // The items are gathered apart, so the pager reads its own list until the new one is set.
+        ArrayList<Principal> nuevos = new ArrayList<>();
         RequestQueue queue = Volley.newRequestQueue(com.weldeto.beer.Eleccion.this);
 
         CustomRequest documetoRequest = new CustomRequest(Request.Method.GET, Helper.obtenerDato(com.weldeto.beer.Eleccion.this, "URL")+"obtieneDestacados", null, new Response.Listener<JSONObject>()
@@ -262,6 +263,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
             @Override
             public void onResponse(JSONObject response)
             {
+                queue.stop();
                 try
                 {
                     JSONArray configuracion = response.getJSONArray("Configuracion");
@@ -297,19 +299,19 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
                         // Image paths arrive relative and are joined to the stored base URL.
                         pr.setImagen(Helper.obtenerDato(com.weldeto.beer.Eleccion.this, "URL")+destacados_datos.getString("imagen"));
 
-                        listaPrincipales.add(pr);
+                        nuevos.add(pr);
                     }
 
                     // With no featured items the pager keeps its old adapter and the timer is not
                     // started.
-                    if (listaPrincipales.size()>0)
+                    if (nuevos.size()>0)
                     {
+                        listaPrincipales = nuevos;
                         NUM_PAGES = listaPrincipales.size();
                         mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
                         pagerPrincipales.setAdapter(mPagerAdapter);
 
-                        // Only the first run of the timer sets hasStarted, so on later resumes
-                        // after onPause cancelled it the rotation is not started again.
+                        // Once the timer has run, onResume starts it again after onPause.
                         if (!hasStarted)
                         {
                             pageSwitcher(5);
@@ -326,6 +328,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                queue.stop();
                 Log.e("Error", error.toString());
             }
         });
@@ -397,12 +400,13 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
                     {
                         page++;
                     }
-                    else if (page > NUM_PAGES)
-                    {
-                        page = 0;
-                    }
                     else
                     {
+                        // After the last item the rotation goes back to the first.
+                        if (page >= NUM_PAGES)
+                        {
+                            page = 0;
+                        }
                         pagerPrincipales.setCurrentItem(page++, true);
                     }
                 }
@@ -416,7 +420,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
         super.onResume();
 
         // The video is set again on each resume because playback state does not survive onPause.
-        mVideoView.setVideoPath("android.resource://com.weldeto.beer/2131689474");
+        mVideoView.setVideoPath("android.resource://com.weldeto.beer/" + R.raw.video);
 
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -428,8 +432,14 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
 
         mVideoView.start();
 
+        // A timer cancelled by onPause can't run again, so the rotation goes on with a new one.
+        if (hasStarted)
+        {
+            pageSwitcher(5);
+        }
+
         // Featured items and config are requested again on every resume, with a new request queue
-        // each time.
+        // each time, stopped once it has answered.
         obtieneDestacados();
     }
 
@@ -448,7 +458,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
     public void onPause()
     {
         // The timer is cancelled in both onPause and onDestroy so ticks stop while the screen is
-        // not visible.
+        // not visible; onResume starts a new one.
         if (timer != null)
         {
             timer.cancel();

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -96,11 +97,13 @@ public class Preparalo extends AppCompatActivity
     private void obtieneCategorias()
     {
         final String url = Helper.obtenerDato(this, "URL");
-        Volley.newRequestQueue(this).add(new CustomRequest(Request.Method.GET, url + "obtienePreparalo", null, new Response.Listener<JSONObject>()
+        final RequestQueue queue = Volley.newRequestQueue(this);
+        queue.add(new CustomRequest(Request.Method.GET, url + "obtienePreparalo", null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
             {
+                queue.stop();
                 try
                 {
                     JSONArray lista = response.getJSONArray("Categorias");
@@ -131,6 +134,7 @@ public class Preparalo extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                queue.stop();
                 Log.e("Error", error.toString());
             }
         }));

@@ -187,6 +187,7 @@ public class AdaptadorPrincipal extends RecyclerView.Adapter<AdaptadorPrincipal.
             DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
             DateFormat dateFormatNew = new SimpleDateFormat("KK:mm a");
             java.util.Date dateobj = null;
+            categoria.setActivo(false);
 
             try {
 
@@ -194,7 +195,6 @@ public class AdaptadorPrincipal extends RecyclerView.Adapter<AdaptadorPrincipal.
                 // The day named is today, the same day whose opening hour is shown.
                 categoriaViewHolder.msg_cerrado.setText("Categoría cerrada, abre a las "+dateFormatNew.format(dateobj)+" el día "+days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1]);
                 categoriaViewHolder.msg_cerrado.setVisibility(View.VISIBLE);
-                categoria.setActivo(false);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -233,13 +233,13 @@ public class AdaptadorPrincipal extends RecyclerView.Adapter<AdaptadorPrincipal.
             DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
             DateFormat dateFormatNew = new SimpleDateFormat("KK:mm a");
             java.util.Date dateobj = null;
+            categoria.setActivo(false);
 
             try {
 
                 dateobj = dateFormat.parse(hora_apertura);
                 categoriaViewHolder.msg_cerrado.setText("Categoría cerrada, abre a las "+dateFormatNew.format(dateobj)+" el día "+days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1]);
                 categoriaViewHolder.msg_cerrado.setVisibility(View.VISIBLE);
-                categoria.setActivo(false);
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -29,18 +29,17 @@ import java.util.List;
 public class AdaptadorProducto extends RecyclerView.Adapter<AdaptadorProducto.ProductoViewHolder> {
 
     /**
-     * Static and shared by all instances, so a newer adapter changes the list the older holders
-     * read on click.
+     * Each adapter keeps its own list and activity, which its holders read on click.
      */
-    static List<Producto> listaproductos;
-    static Context context;
+    List<Producto> listaproductos;
+    Context context;
     private int lastPosition = -1;
     /**
      * Holds only the last product bound, so it does not match any particular row.
      */
     static Producto pro;
 
-    public static class ProductoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ProductoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private ImageView image;
         private ProgressBar cargando;

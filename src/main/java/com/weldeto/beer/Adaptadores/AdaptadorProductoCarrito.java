@@ -138,7 +138,7 @@ public class AdaptadorProductoCarrito extends RecyclerView.Adapter<AdaptadorProd
                 }
             }
 
-            // Only the database is closed; the cursor is left open.
+            fila.close();
             db.close();
         }
 

@@ -19,12 +19,11 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Context and list are static, so every instance shares them; building a new adapter replaces the
- * data and host activity of any adapter already on screen.
+ * Shows the ingredients of one category; each adapter keeps its own list and host activity.
  */
 public class AdaptadorProductoPreparalo extends RecyclerView.Adapter<AdaptadorProductoPreparalo.CategoriaViewHolder> {
-    static Context context;
-    static List<Producto> listaProductos;
+    Context context;
+    List<Producto> listaProductos;
 
     /**
      * The activity passed here must be a Preparalo, because item clicks and the minus button cast
@@ -39,7 +38,7 @@ public class AdaptadorProductoPreparalo extends RecyclerView.Adapter<AdaptadorPr
     public int getItemCount() {
         return listaProductos.size();
     }
-    static public class CategoriaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class CategoriaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView imagen;
         private TextView nombre;
         private TextView precio;

@@ -53,10 +53,10 @@ public class NotificationService extends FirebaseMessagingService {
             intent.putExtra("tipo", Integer.valueOf(tipo));
             intent.putExtra("urlimage", urlImagen);
             intent.putExtra("url", url);
-            // Request code 0 with FLAG_ONE_SHOT: the intent can fire once, and later notifications
-            // share the same request code.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+            // The notification's id is the request code, so each notification opens its own link;
+            // FLAG_ONE_SHOT: the intent can fire once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, randomNo, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Posted on the same "default" channel as the plain notification, which API 26 and
             // above need to show it.

@@ -129,8 +129,7 @@ public class AgregaDireccion extends Fragment implements View.OnClickListener {
         return prefs.getString("IdCliente", "");
     }
     /**
-     * Uses the nombre member filled by compruebaDatos, so that must run first. The cursor is not
-     * closed here.
+     * Uses the nombre member filled by compruebaDatos, so that must run first.
      */
     private Boolean compruebaNombre(int idusuario){
         BaseDatos admin = new BaseDatos(getActivity(), getString(R.string.bd), null);
@@ -145,6 +144,7 @@ public class AgregaDireccion extends Fragment implements View.OnClickListener {
                     existe = true;
                 }
             }
+            fila.close();
             db.close();
         }
         return existe;

@@ -108,6 +108,7 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
                     }while(fila.isAfterLast() == false);
                 }
             }
+            fila.close();
             db.close();
             llenarListapreparado();
         }
@@ -146,6 +147,7 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
                 adaptadorPedido = new AdaptadorProductoCarrito(getActivity(), productos, this);
                 recyclerViewProductos.setAdapter(adaptadorPedido);
             }
+            fila.close();
             db.close();
 
         }
@@ -178,6 +180,7 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
                     }while(fila.isAfterLast() == false);
                 }
             }
+            fila.close();
             db.close();
         }
         actualizaTotalPreparado();
@@ -201,6 +204,7 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
                     }while(fila.isAfterLast() == false);
                 }
             }
+            fila.close();
             db.close();
         }
         return suma;
@@ -226,6 +230,7 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
                     }while(fila.isAfterLast() == false);
                 }
             }
+            fila.close();
             db.close();
         }
         domicilio.setText("Incluido Domicilio("+Helper.obtenerDato(getActivity(),"costoenvio")+")");

@@ -121,6 +121,7 @@ public class DetallePedido extends Fragment{
                 contador=c.getCount();
 
             }
+        c.close();
         database.close();
         }
         actualizaTotalPreparado();
@@ -148,6 +149,7 @@ public class DetallePedido extends Fragment{
                     while (!c.isAfterLast());
                 }
             }
+            c.close();
             database.close();
         }
         return costo;
@@ -197,6 +199,7 @@ public class DetallePedido extends Fragment{
                 pedido.setVisibility(View.GONE);
             }
 
+            c.close();
             database.close();
         }
     }

@@ -138,6 +138,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
                 }
             }
             //Cierra la BD
+            consulta.close();
             baseDatos.close();
         }
     }
@@ -186,7 +187,10 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
         queue.add(new CustomRequest(Request.Method.POST, Helper.obtenerDato(getActivity(),"URL")+"/guardaPedidonuevo", hmPost,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 progreso.dismiss();
+                // Once the user has left the screen there is no page to show the answer on.
+                if (!isAdded()) return;
                 try {
                     // Only codigo 1 counts as success and leads to clearing the cart. Any other
                     // code just shows the server's mensaje and keeps the local data, so the order
@@ -208,7 +212,9 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
             public void onErrorResponse(VolleyError e)
             {
                 Log.e("Error",e.toString());
+                queue.stop();
                 progreso.dismiss();
+                if (!isAdded()) return;
                 muestraMensaje("Ha ocurrido un error!");
             }
         }));
@@ -308,6 +314,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
                     } while (!consulta.isAfterLast());
                 }
             }
+            consulta.close();
             baseDatos.close();
         }
     }
@@ -344,6 +351,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
                     } while (!consulta.isAfterLast());
                 }
             }
+            consulta.close();
             baseDatos.close();
         }
     }
@@ -383,6 +391,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
                     } while (!consulta.isAfterLast());
                 }
             }
+            consulta.close();
             baseDatos.close();
         }
     }
@@ -421,6 +430,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
                     } while (!consulta.isAfterLast());
                 }
             }
+            consulta.close();
             baseDatos.close();
         }
     }

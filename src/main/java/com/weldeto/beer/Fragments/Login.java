@@ -139,7 +139,10 @@ public class Login extends Fragment{
             @Override
             public void onResponse(JSONObject response) {
                 //Indica ID del cliente si todo salio bien, de lo contrario muestra mensaje.
+                queue.stop();
                 progreso.dismiss();
+                // Once the user has left the screen there is no page to show the answer on.
+                if (!isAdded()) return;
                 try {
                     //Accede al JSON para obtener la información.
                     if (response.getInt(TAG_CODIGO)==1) {
@@ -162,7 +165,9 @@ public class Login extends Fragment{
             @Override
             public void onErrorResponse(VolleyError e)
             {
+                queue.stop();
                 progreso.dismiss();
+                if (!isAdded()) return;
                 muestraMensaje("Ha ocurrido un error!");
             }
         }));

@@ -100,7 +100,7 @@ public class Principal extends Fragment{
 
         Log.e("dkmklmdldkd", "\u00f1m\u00f1mel\u00f1ee");
 
-        // A new queue is created on every call; nothing here reuses it.
+        // A new queue is created on every call and stopped once it has answered.
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         CustomRequest customRequest = new CustomRequest(
                 Request.Method.GET,
@@ -109,6 +109,7 @@ public class Principal extends Fragment{
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         Log.e("dkmklmdldkd", response.toString());
                         try {
                             categorias = response.getJSONArray("Categorias");
@@ -134,6 +135,7 @@ public class Principal extends Fragment{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         // On a network error the loading view stays visible and no message is
                         // shown.
                         Log.e("Error", error.toString());
@@ -254,14 +256,12 @@ public class Principal extends Fragment{
                     if(page == 0){
                         page += 1;
                     }else{
-                        // Page is reset only once it exceeds NUM_PAGES, so with 3 pages the ticks
-                        // go 1, 2, 3, then reset to 0; the reset tick and the next one do not
-                        // scroll.
-                        if(page > NUM_PAGES){
+                        // Page is reset once it reaches NUM_PAGES, so with 3 pages the ticks go 1,
+                        // 2, 0, 1, 2 and so on.
+                        if(page >= NUM_PAGES){
                             page = 0;
-                        }else{
-                            pagerPrincipales.setCurrentItem(page++, true);
                         }
+                        pagerPrincipales.setCurrentItem(page++, true);
                     }
                 }
             });
@@ -273,6 +273,10 @@ public class Principal extends Fragment{
         super.onResume();
         ((Inicio) getActivity()).muestraMenu();
         ((Inicio) getActivity()).ocultaHelp();
+        // A timer cancelled by onPause can't run again, so the rotation goes on with a new one.
+        if(hasStarted) {
+            pageSwitcher(5);
+        }
     }
 
     @Override
@@ -285,8 +289,7 @@ public class Principal extends Fragment{
 
     @Override
     public void onPause() {
-        // A cancelled Timer cannot be restarted, and nothing here starts a new one on resume, so
-        // rotation stops after the first pause.
+        // A cancelled Timer cannot be restarted; onResume starts a new one.
         if(hasStarted) {
             timer.cancel();
         }

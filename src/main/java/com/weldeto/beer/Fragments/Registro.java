@@ -106,6 +106,7 @@ public class Registro extends Fragment {
         hashMap.put("correo", correoText);
         hashMap.put("pass", passText);
 
+        // Stopped once it has answered, so its threads end.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         // Method 1 is Volley's POST, so the fields are sent as the request parameters.
         CustomRequest jobRequest = new CustomRequest(1,
@@ -114,7 +115,10 @@ public class Registro extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
                         progressDialog.dismiss();
+                        // Once the user has left the screen there is no page to show the answer on.
+                        if (!isAdded()) return;
                         try {
                             // codigo 1 means the account was saved; the alert then leads to Login.
                             // Any other code shows the server's message and stays on the form.
@@ -133,7 +137,9 @@ public class Registro extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         progressDialog.dismiss();
+                        if (!isAdded()) return;
                         muestraMensaje("Ha ocurrido un error!");
                     }
                 });

@@ -169,12 +169,15 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         params.put("email",email);
         String token = Helper.obtenerDato(getActivity(), "TokenFirebase");
         params.put("token",token);
-        // A new request queue is created for each order sent.
+        // A new request queue is created for each order sent, and stopped once it has answered.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST, Helper.obtenerDato(getActivity(),"URL")+"guardaPedidosinnuevo", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                requestQueue.stop();
                 progressDialog.dismiss();
+                // Once the user has left the screen there is no page to show the answer on.
+                if (!isAdded()) return;
                 try {
                     // A codigo of 1 means the order was accepted and leads to muestraAlerta, which
                     // clears the cart. Any other code only shows the server's mensaje and leaves
@@ -193,7 +196,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 muestraMensaje("Ha ocurrido un error!");
             }
         });
@@ -252,8 +257,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         BaseDatos baseHelper = new BaseDatos(getActivity(), getString(R.string.bd), null);
         SQLiteDatabase db = baseHelper.getWritableDatabase();
         if (db != null) {
-            // The cursor is never closed, and closing the database does not release it. The
-            // isAfterLast loop relies on can > 0, because moveToFirst on an empty cursor would
+            // The isAfterLast loop relies on can > 0, because moveToFirst on an empty cursor would
             // leave nothing to read.
             Cursor reg = db.rawQuery("SELECT * FROM tbl_productos", null);
             int can = reg.getCount();
@@ -278,6 +282,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     } while (reg.isAfterLast() == false);
                 }
             }
+            reg.close();
             db.close();
         }
     }
@@ -306,6 +311,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     } while (reg.isAfterLast() == false);
                 }
             }
+            reg.close();
             db.close();
         }
     }
@@ -336,6 +342,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     } while (reg.isAfterLast() == false);
                 }
             }
+            reg.close();
             db.close();
         }
     }
@@ -367,6 +374,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
                     } while (reg.isAfterLast() == false);
                 }
             }
+            reg.close();
             db.close();
         }
     }

@@ -33,6 +33,10 @@ public class InfiniteViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
+        // With no adapter or no pages there is no item to move to.
+        if (getAdapter() == null || getAdapter().getCount() == 0) {
+            return;
+        }
         // Raw position is the offset plus item modulo the adapter count. For example, with a real
         // count of 4 the offset is 400, and item 6 with a count of 4 gives 402.
         super.setCurrentItem(getOffsetAmount() + (item % getAdapter().getCount()), smoothScroll);
@@ -43,8 +47,8 @@ public class InfiniteViewPager extends ViewPager {
         int actual = super.getCurrentItem();
         if (getAdapter() instanceof InfinitePagerAdapter) {
             // Maps the raw position back to a logical index. For example, 402 with a real count of
-            // 4 gives 2.
-            return actual % ((InfinitePagerAdapter) getAdapter()).getRealCount();
+            // 4 gives 2; with no real pages it is 0.
+            return actual % Math.max(1, ((InfinitePagerAdapter) getAdapter()).getRealCount());
         }
         return super.getCurrentItem();
 

@@ -52,10 +52,10 @@ public class Categoria implements Serializable {
     private String hora_apertura_domingo;
     private String hora_cierre_domingo;
     /**
-     * JSONArray does not implement Serializable. Java serialization of a Categoria fails with
-     * NotSerializableException once this field is non-null.
+     * JSONArray does not implement Serializable, so the parsed array is left out of a serialized
+     * Categoria; the raw string in articulos goes with it.
      */
-    private JSONArray articulosArray;
+    private transient JSONArray articulosArray;
 
     public JSONArray getArticulosArray() {
         return articulosArray;

@@ -208,9 +208,8 @@ public class Producto implements Parcelable{
             articulo.put("cantidad", cantidad);
             articulo.put("precio", precio );
             articulo.put("detalles", detalles);
-            // complementosJsonArray must be set before this call, because calling toString on null
-            // throws NullPointerException.
-            articulo.put("complementos", complementosJsonArray.toString());
+            // A product whose complements were never set, as one recreated from a Parcel, has none.
+            articulo.put("complementos", (complementosJsonArray == null ? new JSONArray() : complementosJsonArray).toString());
         } catch (JSONException e) {
             // A JSONException gives null instead of a partial object.
             return null;
