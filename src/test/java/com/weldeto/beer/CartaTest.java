@@ -9,11 +9,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.weldeto.beer.Adaptadores.AdaptadorProducto;
 import com.weldeto.beer.Fragments.Carrito;
 import com.weldeto.beer.Fragments.DetallePedido;
 import com.weldeto.beer.Fragments.DetalleProducto;
 import com.weldeto.beer.Fragments.Principal;
 import com.weldeto.beer.Fragments.Producto;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +47,13 @@ public class CartaTest extends PruebaBase {
 
         categorias.findViewHolderForAdapterPosition(0).itemView.performClick();
         espera(() -> contenido() instanceof Producto);
+        // A newer product list leaves this one's rows with their own products.
+        com.weldeto.beer.Modelos.Producto otro = new com.weldeto.beer.Modelos.Producto();
+        otro.setPrecio("1");
+        new AdaptadorProducto(inicio, Collections.singletonList(otro));
         lista(R.id.vistaProductos, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
         espera(() -> contenido() instanceof DetalleProducto);
+        assertEquals("$8000.000", texto(contenido().getView(), R.id.precio));
     }
 
     @Test

@@ -60,6 +60,21 @@ public class NotificacionTest extends PruebaBase {
     }
 
     @Test
+    public void dosPromocionesAbrenCadaUnaSuEnlace() {
+        shadowOf((ActivityManager) contexto.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        // Each message's text is its link, to tell them apart.
+        recibe("1", "http://localhost:8085/api/img/promocion.png", "http://localhost:8085/api/img/promocion.png");
+        recibe("1", "http://localhost:8085/api/img/notificacion.png", "http://localhost:8085/api/img/notificacion.png");
+        boolean segunda = false;
+        for (Notification notificacion : shadowOf(notificaciones).getAllNotifications()) {
+            String texto = shadowOf(notificacion).getContentText().toString();
+            assertEquals(texto, shadowOf(notificacion.contentIntent).getSavedIntent().getStringExtra("url"));
+            segunda |= texto.endsWith("notificacion.png");
+        }
+        assertTrue(segunda);
+    }
+
+    @Test
     public void tipo1EnPrimerPlanoNoSePublicaYOtroTipoSi() {
         recibe("1");
         assertTrue(shadowOf(notificaciones).getAllNotifications().isEmpty());
@@ -70,8 +85,12 @@ public class NotificacionTest extends PruebaBase {
     }
 
     private void recibe(String tipo) {
+        recibe(tipo, "Nueva promo", "http://localhost:8085/api/img/promocion.png");
+    }
+
+    private void recibe(String tipo, String mensaje, String url) {
         NotificationService servicio = Robolectric.buildService(NotificationService.class).create().get();
-        servicio.onMessageReceived(new RemoteMessage.Builder("x@gcm").addData("tipo", tipo).addData("message", "Nueva promo")
-                .addData("urlimage", "img/notificacion.png").addData("url", "http://localhost:8085/api/img/promocion.png").build());
+        servicio.onMessageReceived(new RemoteMessage.Builder("x@gcm").addData("tipo", tipo).addData("message", mensaje)
+                .addData("urlimage", "img/notificacion.png").addData("url", url).build());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 to 12: sign-up, login, addresses and the orders sent to the shop's server. */
@@ -82,6 +84,23 @@ public class PedidoTest extends PruebaBase {
         assertEquals("ana@correo.co", Helper.obtenerDato(inicio, "Email"));
         assertEquals("Ana", Helper.obtenerDato(inicio, "Nombre"));
         assertEquals("1", Helper.obtenerDato(inicio, "IdCliente"));
+    }
+
+    @Test
+    public void volverAtrasConElRegistroEnCaminoDejaLaApp() {
+        vista().findViewById(R.id.registrarse).performClick();
+        espera(() -> contenido() instanceof Registro);
+        escribe(R.id.nombre, "Eva");
+        escribe(R.id.telefono, "3001112233");
+        escribe(R.id.correo, "eva@correo.co");
+        escribe(R.id.pass, "secreta");
+        // An address that the server doesn't know gives an error; no account is made.
+        Helper.guardaDato(inicio, "URL", "http://localhost:8085/api/nada/");
+        vista().findViewById(R.id.enviar).performClick();
+        Dialog progreso = ShadowDialog.getLatestDialog();
+        inicio.onBackPressed();
+        espera(() -> !progreso.isShowing());
+        assertTrue(contenido() instanceof Login);
     }
 
     @Test

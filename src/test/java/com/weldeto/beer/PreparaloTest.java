@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,6 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.weldeto.beer.Fragments.Carrito;
 import com.weldeto.beer.Helpers.BaseDatos;
+import com.weldeto.beer.Modelos.Categoria;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +101,22 @@ public class PreparaloTest extends PruebaBase {
         espera(() -> productos.findViewHolderForAdapterPosition(0) != null);
         assertEquals("1 Mi sandwich", texto(productos.findViewHolderForAdapterPosition(0).itemView, R.id.nombre));
         assertEquals("$8000.000", texto(lista, R.id.total));
+    }
+
+    @Test
+    public void sandwichSinIngredientesSeGuardaConTotalCero() throws Exception {
+        DetallePreparalo detalle = Robolectric.buildActivity(DetallePreparalo.class).setup().get();
+        View vista = detalle.getWindow().getDecorView();
+        ((EditText) vista.findViewById(R.id.nombre)).setText("Vacio");
+        vista.findViewById(R.id.agregar).performClick();
+        esperaMensaje("Se ha agregado correctamente!");
+        assertEquals("0.0", DatabaseUtils.stringForQuery(new BaseDatos(detalle, detalle.getString(R.string.bd), null)
+                .getReadableDatabase(), "SELECT total FROM tbl_preparado WHERE nombre = ?", new String[]{"Vacio"}));
+
+        // A category with its ingredients parsed still goes into a Bundle's saved state.
+        Categoria categoria = new Categoria();
+        categoria.setArticulosArray(new JSONArray("[{\"id\": \"201\"}]"));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(categoria);
     }
 
     private View fila(int lista, int posicion) {
