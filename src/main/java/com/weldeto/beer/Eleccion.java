@@ -82,7 +82,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
         carta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(com.weldeto.beer.Eleccion.this, Inicio.class);
+                Intent intent = new Intent(Eleccion.this, Inicio.class);
                 startActivity(intent);
             }
         });
@@ -90,7 +90,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
         preparar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(com.weldeto.beer.Eleccion.this, Preparalo.class);
+                Intent intent = new Intent(Eleccion.this, Preparalo.class);
                 startActivity(intent);
             }
         });
@@ -130,7 +130,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
                 // simply does nothing.
                 try
                 {
-                    String numero = Helper.obtenerDato(com.weldeto.beer.Eleccion.this, "whatsapp");
+                    String numero = Helper.obtenerDato(Eleccion.this, "whatsapp");
                     Intent sendIntent = new Intent("android.intent.action.VIEW");
                     sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone="+numero+"&text=Hola necesito ayuda!"));
                     startActivity(sendIntent);
@@ -156,7 +156,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
 
         if (id == R.id.inicio)
         {
-            Intent inicio = new Intent(com.weldeto.beer.Eleccion.this, Eleccion.class);
+            Intent inicio = new Intent(Eleccion.this, Eleccion.class);
             // CLEAR_TOP brings back the existing Eleccion and drops anything stacked above it
             // instead of piling up copies.
             inicio.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -164,13 +164,13 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
         }
         else if (id == R.id.carrito)
         {
-            Intent inicio = new Intent(com.weldeto.beer.Eleccion.this, Inicio.class);
+            Intent inicio = new Intent(Eleccion.this, Inicio.class);
             inicio.putExtra("Carrito", 1);
             startActivity(inicio);
         }
         else if (id == R.id.carta)
         {
-            Intent inicio = new Intent(com.weldeto.beer.Eleccion.this, Inicio.class);
+            Intent inicio = new Intent(Eleccion.this, Inicio.class);
             startActivity(inicio);
         }
         else if (id == R.id.cerrar)
@@ -181,13 +181,13 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
         {
             // Clearing seleccion_nuevo before opening ElegirBeer lets the choice be made again.
             Helper.guardaDato(this, "seleccion_nuevo", "");
-            Intent inicio = new Intent(com.weldeto.beer.Eleccion.this, ElegirBeer.class);
+            Intent inicio = new Intent(Eleccion.this, ElegirBeer.class);
             startActivity(inicio);
             finish();
         }
         else if (id == R.id.preparar)
         {
-            Intent inicio = new Intent(com.weldeto.beer.Eleccion.this, Preparalo.class);
+            Intent inicio = new Intent(Eleccion.this, Preparalo.class);
             startActivity(inicio);
         }
         else if (id == R.id.whatsapp)
@@ -225,7 +225,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
 
     private void muestraConfirmacion(String mensaje)
     {
-        new AlertDialog.Builder(com.weldeto.beer.Eleccion.this, R.style.AppDialog)
+        new AlertDialog.Builder(Eleccion.this, R.style.AppDialog)
                 .setTitle(getString(R.string.app_name))
                 .setMessage(mensaje)
                 .setCancelable(false)
@@ -237,8 +237,8 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
                     {
                         // Preferences are wiped before ElegirBeer opens, and CLEAR_TOP with finish
                         // removes this screen from the back stack.
-                        Helper.eliminaPreferencias(com.weldeto.beer.Eleccion.this);
-                        Intent intent = new Intent(com.weldeto.beer.Eleccion.this, ElegirBeer.class);
+                        Helper.eliminaPreferencias(Eleccion.this);
+                        Intent intent = new Intent(Eleccion.this, ElegirBeer.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
@@ -256,9 +256,9 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
     {
         // The items are gathered apart, so the pager reads its own list until the new one is set.
         ArrayList<Principal> nuevos = new ArrayList<>();
-        RequestQueue queue = Volley.newRequestQueue(com.weldeto.beer.Eleccion.this);
+        RequestQueue queue = Volley.newRequestQueue(Eleccion.this);
 
-        CustomRequest documetoRequest = new CustomRequest(Request.Method.GET, Helper.obtenerDato(com.weldeto.beer.Eleccion.this, "URL")+"obtieneDestacados", null, new Response.Listener<JSONObject>()
+        CustomRequest documetoRequest = new CustomRequest(Request.Method.GET, Helper.obtenerDato(Eleccion.this, "URL")+"obtieneDestacados", null, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -269,11 +269,11 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
                     JSONArray configuracion = response.getJSONArray("Configuracion");
 
                     JSONObject configuracion_datos = configuracion.getJSONObject(0);
-                    Helper.guardaDato(com.weldeto.beer.Eleccion.this, "ordenminima", configuracion_datos.getString("ordenminima"));
-                    Helper.guardaDato(com.weldeto.beer.Eleccion.this, "costoenvio", configuracion_datos.getString("costoenvio"));
-                    Helper.guardaDato(com.weldeto.beer.Eleccion.this, "whatsapp", configuracion_datos.getString("whatsapp"));
-                    Helper.guardaDato(com.weldeto.beer.Eleccion.this, "latitud", configuracion_datos.getString("latitud"));
-                    Helper.guardaDato(com.weldeto.beer.Eleccion.this, "longitud", configuracion_datos.getString("longitud"));
+                    Helper.guardaDato(Eleccion.this, "ordenminima", configuracion_datos.getString("ordenminima"));
+                    Helper.guardaDato(Eleccion.this, "costoenvio", configuracion_datos.getString("costoenvio"));
+                    Helper.guardaDato(Eleccion.this, "whatsapp", configuracion_datos.getString("whatsapp"));
+                    Helper.guardaDato(Eleccion.this, "latitud", configuracion_datos.getString("latitud"));
+                    Helper.guardaDato(Eleccion.this, "longitud", configuracion_datos.getString("longitud"));
 
                     JSONArray destacados = response.getJSONArray("Destacados");
 
@@ -297,7 +297,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
                         }
 
                         // Image paths arrive relative and are joined to the stored base URL.
-                        pr.setImagen(Helper.obtenerDato(com.weldeto.beer.Eleccion.this, "URL")+destacados_datos.getString("imagen"));
+                        pr.setImagen(Helper.obtenerDato(Eleccion.this, "URL")+destacados_datos.getString("imagen"));
 
                         nuevos.add(pr);
                     }
@@ -338,7 +338,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
 
     public void muestraProducto(Producto p)
     {
-        Intent intent = new Intent(com.weldeto.beer.Eleccion.this, Inicio.class);
+        Intent intent = new Intent(Eleccion.this, Inicio.class);
         intent.putExtra("Producto", p);
         startActivity(intent);
     }

@@ -32,9 +32,9 @@ public class ElegirBeer extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Helper.guardaDato(com.weldeto.beer.ElegirBeer.this, "URL", urls[position]);
-                Helper.guardaDato(com.weldeto.beer.ElegirBeer.this, "seleccion_nuevo", tiendas[position]);
-                startActivity(new Intent(com.weldeto.beer.ElegirBeer.this, Eleccion.class));
+                Helper.guardaDato(ElegirBeer.this, "URL", urls[position]);
+                Helper.guardaDato(ElegirBeer.this, "seleccion_nuevo", tiendas[position]);
+                startActivity(new Intent(ElegirBeer.this, Eleccion.class));
                 finish();
             }
         });

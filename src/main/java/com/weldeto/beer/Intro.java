@@ -20,7 +20,7 @@ public class Intro extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         Class<?> siguiente = TextUtils.isEmpty(Helper.obtenerDato(this, "seleccion_nuevo")) ? ElegirBeer.class : Eleccion.class;
-        startActivity(new Intent(com.weldeto.beer.Intro.this, siguiente));
+        startActivity(new Intent(Intro.this, siguiente));
         finish();
     }
 }
