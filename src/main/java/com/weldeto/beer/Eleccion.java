@@ -131,7 +131,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
                 try
                 {
                     String numero = Helper.obtenerDato(Eleccion.this, "whatsapp");
-                    Intent sendIntent = new Intent("android.intent.action.VIEW");
+                    Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                     sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone="+numero+"&text=Hola necesito ayuda!"));
                     startActivity(sendIntent);
                 }
@@ -175,7 +175,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
         }
         else if (id == R.id.cerrar)
         {
-            muestraConfirmacion("Desea cerrar sesi\u00f3n?");
+            muestraConfirmacion("Desea cerrar sesión?");
         }
         else if (id == R.id.cambiar)
         {
@@ -195,7 +195,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
             try
             {
                 String numero = Helper.obtenerDato(this, "whatsapp");
-                Intent sendIntent = new Intent("android.intent.action.VIEW");
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setData(Uri.parse("http://api.whatsapp.com/send?phone="+numero+"&text=Hola necesito ayuda!"));
                 startActivity(sendIntent);
             }
@@ -345,7 +345,7 @@ public class Eleccion extends AppCompatActivity implements NavigationView.OnNavi
 
     public void abrirURL(String url)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }
 

@@ -123,7 +123,7 @@ public class Inicio extends AppCompatActivity implements NavigationView.OnNaviga
 
     public void abrirURL(String url)
     {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
     }
 

@@ -186,7 +186,7 @@ public class Preparalo extends AppCompatActivity
 
         if (baseDatos.obtieneCantidadCategoriaTemporal(categoria.getId()) >= Integer.valueOf(categoria.getMaximo()))
         {
-            mostrarMensaje("M\u00e1ximo " + categoria.getMaximo() + " de " + categoria.getNombre() + "!");
+            mostrarMensaje("Máximo " + categoria.getMaximo() + " de " + categoria.getNombre() + "!");
             return;
         }
 

@@ -69,7 +69,7 @@ public class NotificationService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(new NotificationChannel("default", "Notificaciones", NotificationManager.IMPORTANCE_DEFAULT));
             }
 
@@ -85,7 +85,7 @@ public class NotificationService extends FirebaseMessagingService {
         String NOTIFICATION_CHANNEL_ID = "default";
         // Channels exist only from API 26; creating one with an existing id is harmless, so doing
         // it on every message is allowed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Notificaciones",
                     NotificationManager.IMPORTANCE_DEFAULT);
 

@@ -72,7 +72,7 @@ public class DetallePedido extends Fragment{
                     Carrito fragmento=new Carrito();
                     ((Inicio)getActivity()).remplazarContenido(fragmento);
                 }else{
-                    mostrarMensaje("Orden M\u00ednima: $"+Helper.obtenerDato(getActivity(),"ordenminima"));
+                    mostrarMensaje("Orden Mínima: $"+Helper.obtenerDato(getActivity(),"ordenminima"));
                 }
 
             }

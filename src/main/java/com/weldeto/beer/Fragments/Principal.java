@@ -89,7 +89,7 @@ public class Principal extends Fragment{
         listaCategorias = new ArrayList<>();
         listaPrincipales = new ArrayList<>();
 
-        Log.e("dkmklmdldkd", "\u00f1m\u00f1mel\u00f1ee");
+        Log.e("dkmklmdldkd", "ñmñmelñee");
 
         obtieneCategorias();
 
@@ -98,7 +98,7 @@ public class Principal extends Fragment{
 
     private void obtieneCategorias(){
 
-        Log.e("dkmklmdldkd", "\u00f1m\u00f1mel\u00f1ee");
+        Log.e("dkmklmdldkd", "ñmñmelñee");
 
         // A new queue is created on every call and stopped once it has answered.
         RequestQueue queue = Volley.newRequestQueue(getActivity());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -108,8 +109,7 @@ public class Registro extends Fragment {
 
         // Stopped once it has answered, so its threads end.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        // Method 1 is Volley's POST, so the fields are sent as the request parameters.
-        CustomRequest jobRequest = new CustomRequest(1,
+        CustomRequest jobRequest = new CustomRequest(Request.Method.POST,
                 Helper.obtenerDato(getActivity(), "URL") + "guardaCliente",
                 hashMap,
                 new Response.Listener<JSONObject>() {
