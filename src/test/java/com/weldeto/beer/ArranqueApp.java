@@ -48,7 +48,7 @@ public class ArranqueApp {
             Thread.sleep(20);
         }
         assertTrue("no featured items came from " + Helper.obtenerDato(eleccion, "URL"), destacados.getAdapter() != null);
-        System.out.println("Eleccion muestra " + destacados.getAdapter().getCount() + " destacados; pedido m\u00ednimo "
-                + Helper.obtenerDato(eleccion, "ordenminima") + ", env\u00edo " + Helper.obtenerDato(eleccion, "costoenvio"));
+        System.out.println("Eleccion muestra " + destacados.getAdapter().getCount() + " destacados; pedido mínimo "
+                + Helper.obtenerDato(eleccion, "ordenminima") + ", envío " + Helper.obtenerDato(eleccion, "costoenvio"));
     }
 }

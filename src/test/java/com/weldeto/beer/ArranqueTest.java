@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.weldeto.beer.Helpers.Helper;
 
-/** Job 1: the launcher routes to the shop choice until one is stored, then to the home screen. */
+/** The launcher routes to the shop choice until one is stored, then to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ArranqueTest extends PruebaBase {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the cart with products, complements, a saved sandwich and shipping. */
+/** The cart with products, complements, a saved sandwich and shipping. */
 @RunWith(RobolectricTestRunner.class)
 public class CarritoTest extends PruebaBase {
     private Eleccion eleccion;

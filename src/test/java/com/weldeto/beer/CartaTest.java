@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 5: Inicio's menu of categories, a category's products and a product's detail. */
+/** Inicio's menu of categories, a category's products and a product's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CartaTest extends PruebaBase {
     private Inicio inicio;
@@ -81,9 +81,9 @@ public class CartaTest extends PruebaBase {
         assertEquals("$19500.000", texto(contenido().getView(), R.id.total));
         assertEquals("1 Producto", texto(contenido().getView(), R.id.cantidad));
 
-        // Job 6: below the minimum order (20000) the summary only shows the message.
+        // Below the minimum order (20000) the summary only shows the message.
         contenido().getView().findViewById(R.id.detalle).performClick();
-        assertEquals("Orden M\u00ednima: $20000", mensajeDialogo());
+        assertEquals("Orden Mínima: $20000", mensajeDialogo());
         assertTrue(contenido() instanceof DetallePedido);
         contenido().getView().findViewById(R.id.hacer).performClick();
         espera(() -> contenido() instanceof Carrito);

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: the home screen's featured items, buttons and drawer. */
+/** The home screen's featured items, buttons and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class EleccionTest extends PruebaBase {
     private Eleccion eleccion;

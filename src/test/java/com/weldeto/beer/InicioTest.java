@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: what Inicio opens, its buttons, its back stack and its drawer. */
+/** What Inicio opens, its buttons, its back stack and its drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest extends PruebaBase {
     private Eleccion eleccion;
@@ -86,7 +86,7 @@ public class InicioTest extends PruebaBase {
         assertEquals(Eleccion.class.getName(), alInicio.getComponent().getClassName());
 
         Eleccion home = Robolectric.buildActivity(Eleccion.class, alInicio).setup().get();
-        esperaMensaje("Desea cerrar sesi\u00f3n?");
+        esperaMensaje("Desea cerrar sesión?");
         pulsa(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", Helper.obtenerDato(home, "Email"));
         assertEquals("", Helper.obtenerDato(home, "seleccion_nuevo"));

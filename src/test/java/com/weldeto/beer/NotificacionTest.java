@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 15 and 16: messages handed to NotificationService as FCM hands them, and their page. */
+/** Messages handed to NotificationService as FCM hands them, and their page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificacionTest extends PruebaBase {
     private Context contexto;

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 12: sign-up, login, addresses and the orders sent to the shop's server. */
+/** Sign-up, login, addresses and the orders sent to the shop's server. */
 @RunWith(RobolectricTestRunner.class)
 public class PedidoTest extends PruebaBase {
     private Eleccion eleccion;
@@ -65,14 +65,14 @@ public class PedidoTest extends PruebaBase {
         escribe(R.id.correo, "ana@correo.co");
         escribe(R.id.pass, "secreta");
         vista().findViewById(R.id.enviar).performClick();
-        esperaMensaje("Registro exitoso, ya puedes iniciar sesi\u00f3n");
+        esperaMensaje("Registro exitoso, ya puedes iniciar sesión");
         pulsa(DialogInterface.BUTTON_NEUTRAL);
         espera(() -> contenido() instanceof Login);
 
         escribe(R.id.correo, "ana@correo.co");
         escribe(R.id.pass, "otra");
         vista().findViewById(R.id.ingresa).performClick();
-        esperaMensaje("Correo o contrase\u00f1a incorrectos");
+        esperaMensaje("Correo o contraseña incorrectos");
         pulsa(DialogInterface.BUTTON_NEUTRAL);
         assertEquals("", Helper.obtenerDato(inicio, "Email"));
 
@@ -156,7 +156,7 @@ public class PedidoTest extends PruebaBase {
         llenaDireccion("Ana");
         vista().findViewById(R.id.enviar).performClick();
         pulsa(DialogInterface.BUTTON_NEUTRAL);
-        esperaMensaje("El pedido est\u00e1 vac\u00edo");
+        esperaMensaje("El pedido está vacío");
         pulsa(DialogInterface.BUTTON_NEUTRAL);
         assertTrue(contenido() instanceof SinRegistro);
     }
@@ -176,7 +176,7 @@ public class PedidoTest extends PruebaBase {
         assertEquals("Favor de llenar los campos necesarios", ShadowToast.getTextOfLatestToast());
         llenaDireccion("Casa");
         vista().findViewById(R.id.enviar).performClick();
-        assertEquals("Direcci\u00f3n agregada.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Dirección agregada.", ShadowToast.getTextOfLatestToast());
         espera(() -> contenido() instanceof Direcciones);
 
         vista().findViewById(R.id.agregar).performClick();

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 13 and 14: building a sandwich within each category's bounds, naming it and saving it. */
+/** Building a sandwich within each category's bounds, naming it and saving it. */
 @RunWith(RobolectricTestRunner.class)
 public class PreparaloTest extends PruebaBase {
     private Eleccion eleccion;
@@ -47,19 +47,19 @@ public class PreparaloTest extends PruebaBase {
         fila(R.id.productos, 0).performClick();
         assertEquals("1", texto(fila(R.id.productos, 0), R.id.cantidadIngrediente));
         fila(R.id.productos, 1).performClick();
-        esperaMensaje("M\u00e1ximo 1 de Pan!");
+        esperaMensaje("Máximo 1 de Pan!");
         pulsa(DialogInterface.BUTTON_POSITIVE);
 
         preparalo.findViewById(R.id.continuar).performClick();
-        esperaMensaje("Elige al menos 1 de Prote\u00edna!");
+        esperaMensaje("Elige al menos 1 de Proteína!");
         pulsa(DialogInterface.BUTTON_POSITIVE);
 
         fila(R.id.categorias, 1).performClick();
-        espera(() -> "Jam\u00f3n".equals(texto(fila(R.id.productos, 0), R.id.nombre)));
+        espera(() -> "Jamón".equals(texto(fila(R.id.productos, 0), R.id.nombre)));
         fila(R.id.productos, 0).performClick();
         fila(R.id.productos, 0).performClick();
         fila(R.id.productos, 1).performClick();
-        esperaMensaje("M\u00e1ximo 2 de Prote\u00edna!");
+        esperaMensaje("Máximo 2 de Proteína!");
         pulsa(DialogInterface.BUTTON_POSITIVE);
         fila(R.id.productos, 0).findViewById(R.id.menos).performClick();
         espera(() -> "1".equals(texto(fila(R.id.productos, 0), R.id.cantidadIngrediente)));
@@ -75,7 +75,7 @@ public class PreparaloTest extends PruebaBase {
     public void sandwichConNombreSeGuardaYApareceEnElCarrito() {
         fila(R.id.productos, 0).performClick();
         fila(R.id.categorias, 1).performClick();
-        espera(() -> "Jam\u00f3n".equals(texto(fila(R.id.productos, 0), R.id.nombre)));
+        espera(() -> "Jamón".equals(texto(fila(R.id.productos, 0), R.id.nombre)));
         fila(R.id.productos, 0).performClick();
 
         DetallePreparalo detalle = Robolectric.buildActivity(DetallePreparalo.class).setup().get();
