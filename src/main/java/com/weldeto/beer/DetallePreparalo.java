@@ -189,11 +189,10 @@ public class DetallePreparalo extends AppCompatActivity
                 {
                     do {
                         String cant = cp.getString(cp.getColumnIndex("cantidad"));
-                        int numero = Integer.valueOf(cant);
                         String precio = cp.getString(cp.getColumnIndex("precio"));
                         // cantidad must parse as an integer and precio as a double; any other text
                         // throws and stops the screen.
-                        total += ((Integer.valueOf(cant))*(Double.valueOf(precio)));
+                        total += Integer.valueOf(cant) * Double.valueOf(precio);
                         cp.moveToNext();
                     }while (!cp.isAfterLast());
                 }

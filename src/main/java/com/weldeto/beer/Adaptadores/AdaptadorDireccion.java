@@ -40,8 +40,7 @@ public class AdaptadorDireccion extends ArrayAdapter<Direccion> {
         // holds only for views this method returned.
         if (convertView == null) {
             childView = new LinearLayout(getContext());
-            String inflater = Context.LAYOUT_INFLATER_SERVICE;
-            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(inflater);
+            LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi.inflate(resource, childView, true);
         } else {
             childView = (LinearLayout) convertView;

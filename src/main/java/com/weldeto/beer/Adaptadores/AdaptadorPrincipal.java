@@ -73,11 +73,9 @@ public class AdaptadorPrincipal extends RecyclerView.Adapter<AdaptadorPrincipal.
 
            // The activo flag is written during bind, so a row's click follows the open state
            // computed when it was last bound, not the current time.
-           Boolean activotemp=cate.getActivo();
-            if(activotemp){
+            if(cate.getActivo()){
                 Bundle dato = new Bundle();
-                Categoria categoria = listacategorias.get(getAdapterPosition());
-                dato.putSerializable("categoria", categoria);
+                dato.putSerializable("categoria", cate);
                 Producto producto = new Producto();
                 producto.setArguments(dato);
                 ((Inicio)(context)).remplazarContenido(producto);
@@ -164,17 +162,14 @@ public class AdaptadorPrincipal extends RecyclerView.Adapter<AdaptadorPrincipal.
                 break;
         }
 
-        String hora_apertura=hora_apertura_actual;
-        String hora_cierre=hora_cierre_actual;
-
         // Same-day schedule needs both bounds; an overnight schedule needs either
         boolean cat_activa=false;
         // Opening before closing (08:00 to 20:00) means open only between them; otherwise the
         // hours span midnight (20:00 to 02:00) and either side counts as open.
-        if(checktimings(hora_apertura,hora_cierre)){
-            if(checktimings(obtieneTiempo(),hora_cierre) && checktimings(hora_apertura,obtieneTiempo())){ cat_activa=true; }
+        if(checktimings(hora_apertura_actual,hora_cierre_actual)){
+            if(checktimings(obtieneTiempo(),hora_cierre_actual) && checktimings(hora_apertura_actual,obtieneTiempo())){ cat_activa=true; }
         }else{
-            if(checktimings(obtieneTiempo(),hora_cierre) || checktimings(hora_apertura,obtieneTiempo())){ cat_activa=true; }
+            if(checktimings(obtieneTiempo(),hora_cierre_actual) || checktimings(hora_apertura_actual,obtieneTiempo())){ cat_activa=true; }
         }
 
         if(cat_activa){
@@ -186,12 +181,12 @@ public class AdaptadorPrincipal extends RecyclerView.Adapter<AdaptadorPrincipal.
             // PM".
             DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
             DateFormat dateFormatNew = new SimpleDateFormat("KK:mm a");
-            java.util.Date dateobj = null;
+            Date dateobj = null;
             categoria.setActivo(false);
 
             try {
 
-                dateobj = dateFormat.parse(hora_apertura);
+                dateobj = dateFormat.parse(hora_apertura_actual);
                 // The day named is today, the same day whose opening hour is shown.
                 categoriaViewHolder.msg_cerrado.setText("Categoría cerrada, abre a las "+dateFormatNew.format(dateobj)+" el día "+days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)-1]);
                 categoriaViewHolder.msg_cerrado.setVisibility(View.VISIBLE);
@@ -232,7 +227,7 @@ public class AdaptadorPrincipal extends RecyclerView.Adapter<AdaptadorPrincipal.
 
             DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
             DateFormat dateFormatNew = new SimpleDateFormat("KK:mm a");
-            java.util.Date dateobj = null;
+            Date dateobj = null;
             categoria.setActivo(false);
 
             try {
@@ -268,7 +263,7 @@ public class AdaptadorPrincipal extends RecyclerView.Adapter<AdaptadorPrincipal.
             resultado_hora_fin = simpleDateFormat.parse(time2);
 
             // Both times parse against the same epoch day, so only the time of day is compared.
-            aux = (resultado_hora_apertura.before(resultado_hora_fin)) ? true : false;
+            aux = resultado_hora_apertura.before(resultado_hora_fin);
 
         } catch (ParseException e) {
             e.printStackTrace();

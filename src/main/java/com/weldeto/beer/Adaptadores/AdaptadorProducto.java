@@ -58,10 +58,7 @@ public class AdaptadorProducto extends RecyclerView.Adapter<AdaptadorProducto.Pr
 
             Producto prod = listaproductos.get(getLayoutPosition());
 
-            DetalleProducto detalleproducto;
-            // newInstance is called on a new DetalleProducto object, so this creates two fragment
-            // objects and uses the one returned.
-            detalleproducto = new DetalleProducto().newInstance(prod);
+            DetalleProducto detalleproducto = DetalleProducto.newInstance(prod);
             ((Inicio)(context)).remplazarContenido(detalleproducto);
 
         }

@@ -102,9 +102,9 @@ public class AdaptadorProductoPreparalo extends RecyclerView.Adapter<AdaptadorPr
                     // At exactly 1 the row is deleted instead of being set to 0, so quantities
                     // stored are always positive.
                     if(cantidad == 1){
-                        admin.eliminaProductoPreparadoTemporal(String.valueOf(producto.getProducto_id()));
+                        admin.eliminaProductoPreparadoTemporal(producto.getProducto_id());
                     }else{
-                        admin.actualizaProductoPreparadoTemporal(cantidad-1,String.valueOf(producto.getProducto_id()));
+                        admin.actualizaProductoPreparadoTemporal(cantidad-1,producto.getProducto_id());
                     }
                     // A full refresh re-binds every row so badges and visibility follow the new
                     // stored quantities.

@@ -30,7 +30,7 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
     private View vista;
     private TextView totalProductos, domicilio;
     private RecyclerView recyclerViewProductos;
-    private ArrayList productos;
+    private ArrayList<Producto> productos;
     private AdaptadorProductoCarrito adaptadorPedido;
     private Double total;
 
@@ -47,7 +47,7 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
         vista = inflater.inflate(R.layout.fragment_carrito, container, false);
         totalProductos = vista.findViewById(R.id.total);
         domicilio = vista.findViewById(R.id.domicilio);
-        recyclerViewProductos = ((RecyclerView) vista.findViewById(R.id.productos));
+        recyclerViewProductos = vista.findViewById(R.id.productos);
         recyclerViewProductos.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerViewProductos.setHasFixedSize(true);
         Button enviar = (Button)vista.findViewById(R.id.hacer);
@@ -82,7 +82,7 @@ public class Carrito extends Fragment implements AdaptadorProductoCarrito.Adapte
      */
     private void llenarLista() {
         //Consultamos los productos de la base de datos.
-        productos = new ArrayList<Producto>();
+        productos = new ArrayList<>();
         BaseDatos admin = new BaseDatos(getActivity(), getString(R.string.bd), null);
         SQLiteDatabase db = admin.getWritableDatabase();
         if (db != null) {

@@ -57,7 +57,8 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
     String TAG_MENSAJE="mensaje";
     ArrayList<com.weldeto.beer.Modelos.Producto> productos;
     ArrayList<Complemento> complementos;
-    ArrayList productosPreparado,productosPreparadoDetalles;
+    ArrayList<Preparado> productosPreparado;
+    ArrayList<ProductoPreparado> productosPreparadoDetalles;
 
     public Direcciones() {
         // Required empty public constructor
@@ -94,7 +95,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
         //Comprobar BD
         if(baseDatos!=null) {
             //Realiza consulta
-            Cursor consulta =  baseDatos.rawQuery("SELECT * FROM tbl_direcciones WHERE fk_idUsuario=?",new String[] { String.valueOf(Integer.valueOf(usuario_id)) });
+            Cursor consulta =  baseDatos.rawQuery("SELECT * FROM tbl_direcciones WHERE fk_idUsuario=?",new String[] { String.valueOf(usuario_id) });
             //Comprobar si existe contenido.
             if (consulta.getCount() > 0) {
                 // moveToFirst has to run before the do-while, because the loop reads the current
@@ -320,8 +321,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
     }
 
     /**
-     * Loads every preparado header, not filtered by user. The list is raw, so enviaDatos casts
-     * each item to Preparado.
+     * Loads every preparado header, not filtered by user.
      */
     private void ObtieneArticulosPreparado(){
         productosPreparado=new ArrayList<>();
@@ -483,12 +483,12 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
 
         jsonArrayProductosPreparado=new JSONArray();
         for(int n=0;n<productosPreparado.size();n++){
-            jsonArrayProductosPreparado.put(((Preparado)productosPreparado.get(n)).getJSONObject());
+            jsonArrayProductosPreparado.put(productosPreparado.get(n).getJSONObject());
         }
 
         jsonArrayProductosPreparadoDetalles=new JSONArray();
         for(int n=0;n<productosPreparadoDetalles.size();n++){
-            jsonArrayProductosPreparadoDetalles.put(((ProductoPreparado)productosPreparadoDetalles.get(n)).getJSONObject());
+            jsonArrayProductosPreparadoDetalles.put(productosPreparadoDetalles.get(n).getJSONObject());
         }
 
         enviaPedido();

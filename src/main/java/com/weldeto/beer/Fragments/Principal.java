@@ -212,7 +212,7 @@ public class Principal extends Fragment{
                 if(NUM_PAGES > 0){
                     // Instantiate a PagerAdapter.
                     mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
-                    pagerPrincipales.setAdapter((PagerAdapter) mPagerAdapter);
+                    pagerPrincipales.setAdapter(mPagerAdapter);
                     // hasStarted is set only by the first timer tick, so a second response
                     // arriving before that tick would start another timer.
                     if(!hasStarted){

@@ -96,8 +96,7 @@ public class PrincipalesFragment extends Fragment {
                         // detail and only logs.
                         JSONObject precios = objectProducto.getJSONObject("precio");
                         producto.setPrecio(precios.getString("precio"));
-                        DetalleProducto detalleProducto = new DetalleProducto();
-                        detalleProducto = detalleProducto.newInstance(producto);
+                        DetalleProducto detalleProducto = DetalleProducto.newInstance(producto);
                         ((Inicio) getActivity()).remplazarContenido(detalleProducto);
                     } catch (JSONException e) {
                         Log.e("Error", e.toString());

@@ -46,8 +46,8 @@ public class SinRegistro extends Fragment implements View.OnClickListener {
 
     private View vista;
     ArrayList<Producto> productos;
-    ArrayList productosPreparado;
-    ArrayList productosPreparadoDetalles;
+    ArrayList<Preparado> productosPreparado;
+    ArrayList<ProductoPreparado> productosPreparadoDetalles;
     ArrayList<Complemento> complementos;
     EditText direccionText;
     EditText barrioText;
@@ -408,13 +408,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
         // Send Products Preparado
         jsonArrayProductosPreparado = new JSONArray();
         for (int i = 0; i < productosPreparado.size(); i++) {
-            jsonArrayProductosPreparado.put(((Preparado)productosPreparado.get(i)).getJSONObject());
+            jsonArrayProductosPreparado.put(productosPreparado.get(i).getJSONObject());
         }
 
         // Send Products Preparado Detalles
         jsonArrayProductosPreparadoDetalles= new JSONArray();
         for (int i = 0; i < productosPreparadoDetalles.size(); i++) {
-            jsonArrayProductosPreparadoDetalles.put(((ProductoPreparado)productosPreparadoDetalles.get(i)).getJSONObject());
+            jsonArrayProductosPreparadoDetalles.put(productosPreparadoDetalles.get(i).getJSONObject());
         }
 
         enviaPedido();

@@ -201,7 +201,6 @@ public class Producto implements Parcelable{
      * rather than as a nested array.
      */
     public JSONObject getJSONObject() {
-        JSONArray articulos = new JSONArray();
         JSONObject articulo = new JSONObject();
         try {
             articulo.put("id", producto_id);
