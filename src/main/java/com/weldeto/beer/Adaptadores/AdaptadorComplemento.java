@@ -21,7 +21,7 @@ import java.util.List;
  * Lists a product's complements with plus and minus buttons; the counts change only through the
  * AdapterInterface callbacks.
  */
-public class AdaptadorComplemento extends RecyclerView.Adapter<AdaptadorComplemento.ProductoCarritoViewHolder> {
+public class AdaptadorComplemento extends RecyclerView.Adapter<AdaptadorComplemento.ComplementoViewHolder> {
 
     private List<Complemento> listacomplementos;
     private Context context;
@@ -67,38 +67,38 @@ public class AdaptadorComplemento extends RecyclerView.Adapter<AdaptadorCompleme
     }
 
     @Override
-    public ProductoCarritoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ComplementoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vista_complemento, viewGroup, false);
-        return new ProductoCarritoViewHolder(view);
+        return new ComplementoViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final ProductoCarritoViewHolder productoCarritoViewHolder, int position) {
+    public void onBindViewHolder(final ComplementoViewHolder complementoViewHolder, int position) {
 
-        final Complemento producto = listacomplementos.get(position);
-        productoCarritoViewHolder.nombre.setText(producto.getNombre());
-        productoCarritoViewHolder.cantidad.setText(String.valueOf(producto.getTotal()));
+        final Complemento complemento = listacomplementos.get(position);
+        complementoViewHolder.nombre.setText(complemento.getNombre());
+        complementoViewHolder.cantidad.setText(String.valueOf(complemento.getTotal()));
 
         // getPrecio is parsed on every bind, so a price text that is not a number throws
         // NumberFormatException here.
-        Double precio=Double.valueOf(producto.getPrecio());
+        Double precio=Double.valueOf(complemento.getPrecio());
         // Three decimal places, so 2500 shows as "$2500.000", with the separator taken from the
         // default locale.
-        productoCarritoViewHolder.precio.setText("$"+String.format("%.3f",precio));
+        complementoViewHolder.precio.setText("$"+String.format("%.3f",precio));
 
         // The listeners are set again on each bind so a recycled row reports the complement it now
         // shows, not an earlier one.
-        productoCarritoViewHolder.menos.setOnClickListener(new View.OnClickListener() {
+        complementoViewHolder.menos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recargarLista.disminuyaComplemento(producto);
+                recargarLista.disminuyaComplemento(complemento);
             }
         });
 
-        productoCarritoViewHolder.mas.setOnClickListener(new View.OnClickListener() {
+        complementoViewHolder.mas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recargarLista.aumentaComplemento(producto);
+                recargarLista.aumentaComplemento(complemento);
             }
         });
 
@@ -118,7 +118,7 @@ public class AdaptadorComplemento extends RecyclerView.Adapter<AdaptadorCompleme
     }
 
 
-    public static class ProductoCarritoViewHolder extends RecyclerView.ViewHolder {
+    public static class ComplementoViewHolder extends RecyclerView.ViewHolder {
 
 
         private TextView nombre;
@@ -134,7 +134,7 @@ public class AdaptadorComplemento extends RecyclerView.Adapter<AdaptadorCompleme
 
 
 
-        public ProductoCarritoViewHolder(View itemView) {
+        public ComplementoViewHolder(View itemView) {
             super(itemView);
             nombre = (TextView) itemView.findViewById(R.id.nombre);
             precio = (TextView) itemView.findViewById(R.id.precio);

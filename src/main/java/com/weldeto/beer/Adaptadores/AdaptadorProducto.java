@@ -65,8 +65,8 @@ public class AdaptadorProducto extends RecyclerView.Adapter<AdaptadorProducto.Pr
     }
 
 
-    public AdaptadorProducto(FragmentActivity context, List<Producto> listasecciones) {
-        this.listaproductos = listasecciones;
+    public AdaptadorProducto(FragmentActivity context, List<Producto> listaproductos) {
+        this.listaproductos = listaproductos;
         this.context = context;
     }
 
@@ -91,24 +91,24 @@ public class AdaptadorProducto extends RecyclerView.Adapter<AdaptadorProducto.Pr
     }
 
     @Override
-    public void onBindViewHolder(final ProductoViewHolder categoriaViewHolder, int position) {
+    public void onBindViewHolder(final ProductoViewHolder productoViewHolder, int position) {
         pro = listaproductos.get(position);
 
-        setAnimation(categoriaViewHolder.container,position);
+        setAnimation(productoViewHolder.container,position);
 
         // The image stays hidden until the load succeeds, so a recycled row does not show the
         // earlier picture.
-        categoriaViewHolder.image.setVisibility(View.GONE);
-        categoriaViewHolder.cargando.setVisibility(View.VISIBLE);
+        productoViewHolder.image.setVisibility(View.GONE);
+        productoViewHolder.cargando.setVisibility(View.VISIBLE);
 
         // The resize to 400 by 200 pixels comes before display, so the view gets that size
         // whatever the source image is.
-        Picasso.with(context).load(pro.getImagen()).resize(400, 200).into(categoriaViewHolder.image, new ImageLoadedCallback(categoriaViewHolder.cargando) {
+        Picasso.with(context).load(pro.getImagen()).resize(400, 200).into(productoViewHolder.image, new ImageLoadedCallback(productoViewHolder.cargando) {
             @Override
             public void onSuccess() {
-                if (categoriaViewHolder.cargando != null) {
-                    categoriaViewHolder.cargando.setVisibility(View.GONE);
-                    categoriaViewHolder.image.setVisibility(View.VISIBLE);
+                if (productoViewHolder.cargando != null) {
+                    productoViewHolder.cargando.setVisibility(View.GONE);
+                    productoViewHolder.image.setVisibility(View.VISIBLE);
 
                 }
             }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Shows the ingredients of one category; each adapter keeps its own list and host activity.
  */
-public class AdaptadorProductoPreparalo extends RecyclerView.Adapter<AdaptadorProductoPreparalo.CategoriaViewHolder> {
+public class AdaptadorProductoPreparalo extends RecyclerView.Adapter<AdaptadorProductoPreparalo.ProductoViewHolder> {
     Context context;
     List<Producto> listaProductos;
 
@@ -38,14 +38,14 @@ public class AdaptadorProductoPreparalo extends RecyclerView.Adapter<AdaptadorPr
     public int getItemCount() {
         return listaProductos.size();
     }
-    public class CategoriaViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ProductoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView imagen;
         private TextView nombre;
         private TextView precio;
         private TextView cantidad;
         private TextView menos;
 
-        public CategoriaViewHolder(View itemView) {
+        public ProductoViewHolder(View itemView) {
             super(itemView);
             imagen = (ImageView) itemView.findViewById(R.id.imagen);
             nombre = (TextView) itemView.findViewById(R.id.nombre);
@@ -62,14 +62,14 @@ public class AdaptadorProductoPreparalo extends RecyclerView.Adapter<AdaptadorPr
     }
 
     @Override
-    public CategoriaViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ProductoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.producto_preparado, viewGroup, false);
-        return new CategoriaViewHolder(view);
+        return new ProductoViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(CategoriaViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ProductoViewHolder viewHolder, int i) {
 
         final Producto producto = listaProductos.get(i);
         viewHolder.nombre.setText(producto.getNombre());

@@ -28,7 +28,7 @@ public class NotificationService extends FirebaseMessagingService {
         // A value in 0..1000 becomes the notification id, so separate messages usually stack; two
         // with the same draw replace each other.
         randomNo = random.nextInt(1001);
-        Log.e("dkmlkdd",remoteMessage.getData().toString());
+        Log.e("NotificationService",remoteMessage.getData().toString());
         // Payload fields are read by key; a message without "tipo" throws on equals below.
         String mensaje = remoteMessage.getData().get("message");
         String tipo = remoteMessage.getData().get("tipo");

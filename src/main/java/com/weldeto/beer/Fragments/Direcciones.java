@@ -383,7 +383,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
                         ProductoPreparado objProductoPreparado = new ProductoPreparado();
                         objProductoPreparado.setCantidad(cantidad);
                         objProductoPreparado.setPrecio(precio);
-                        objProductoPreparado.setiD(iD);
+                        objProductoPreparado.setId(iD);
                         objProductoPreparado.setPreparado_id(id_detalle_preparado);
 
                         productosPreparadoDetalles.add(objProductoPreparado);

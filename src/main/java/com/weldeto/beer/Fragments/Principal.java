@@ -89,7 +89,7 @@ public class Principal extends Fragment{
         listaCategorias = new ArrayList<>();
         listaPrincipales = new ArrayList<>();
 
-        Log.e("dkmklmdldkd", "ñmñmelñee");
+        Log.e("Principal", "ñmñmelñee");
 
         obtieneCategorias();
 
@@ -98,7 +98,7 @@ public class Principal extends Fragment{
 
     private void obtieneCategorias(){
 
-        Log.e("dkmklmdldkd", "ñmñmelñee");
+        Log.e("Principal", "ñmñmelñee");
 
         // A new queue is created on every call and stopped once it has answered.
         RequestQueue queue = Volley.newRequestQueue(getActivity());
@@ -110,7 +110,7 @@ public class Principal extends Fragment{
                     @Override
                     public void onResponse(JSONObject response) {
                         queue.stop();
-                        Log.e("dkmklmdldkd", response.toString());
+                        Log.e("Principal", response.toString());
                         try {
                             categorias = response.getJSONArray("Categorias");
                             principales = response.getJSONArray("Principales");

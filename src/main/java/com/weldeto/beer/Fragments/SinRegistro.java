@@ -335,7 +335,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
                         ProductoPreparado producto = new ProductoPreparado();
                         producto.setCantidad(cantidad);
                         producto.setPrecio(precio);
-                        producto.setiD(id);
+                        producto.setId(id);
                         producto.setPreparado_id(preparado_id);
                         productosPreparadoDetalles.add(producto);
                         reg.moveToNext();

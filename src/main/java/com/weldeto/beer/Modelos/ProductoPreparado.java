@@ -62,9 +62,6 @@ public class ProductoPreparado implements Serializable {
         this.cantidad = articulo_cantidad;
     }
 
-    /**
-     * setId and setiD both write the same id field, so the last call wins.
-     */
     public void setId(String articulo_id) {
         this.id = articulo_id;
     }
@@ -73,11 +70,7 @@ public class ProductoPreparado implements Serializable {
         this.precio = precio;
     }
 
-    public void setPreparado_id(String pedido_id) {
-        this.preparado_id = pedido_id;
-    }
-
-    public void setiD(String id) {
-        this.id = id;
+    public void setPreparado_id(String preparado_id) {
+        this.preparado_id = preparado_id;
     }
 }
