@@ -29,14 +29,14 @@ public class AdaptadorCategoriaPreparalo extends RecyclerView.Adapter<AdaptadorC
      */
     static List<Categoria> listacategorias;
     static Context context;
-    static ArrayList mSelection;
+    static ArrayList<Integer> mSelection;
 
     public void clearSelection() {
-        this.mSelection = new ArrayList();
+        this.mSelection = new ArrayList<>();
         notifyDataSetChanged();
     }
 
-    public ArrayList getCurrentCheckedPosition() {
+    public ArrayList<Integer> getCurrentCheckedPosition() {
         return mSelection;
     }
 
@@ -77,7 +77,7 @@ public class AdaptadorCategoriaPreparalo extends RecyclerView.Adapter<AdaptadorC
     public AdaptadorCategoriaPreparalo(FragmentActivity context, List<Categoria> listacategorias) {
         this.listacategorias = listacategorias;
         this.context = context;
-        mSelection=new ArrayList();
+        mSelection=new ArrayList<>();
     }
 
     @Override

@@ -501,7 +501,7 @@ public class Direcciones extends Fragment implements View.OnClickListener, Adapt
             AgregaDireccion objAgrega=new AgregaDireccion();
             Bundle objBundle=new Bundle();
             // Tipo 0 is passed to AgregaDireccion as the mode.
-            objBundle.putSerializable("tipo",0);
+            objBundle.putInt("tipo",0);
             objAgrega.setArguments(objBundle);
             ((Inicio) getActivity()).remplazarContenido(objAgrega);
         }
